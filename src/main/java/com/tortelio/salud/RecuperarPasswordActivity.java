@@ -33,7 +33,7 @@ public class RecuperarPasswordActivity extends AppCompatActivity implements View
     // Almacenar la información del usuario
     String correo_electronico = "";
     // Correo electrónico del Administrador
-    String correoElectronicoAdmin = "admin@centro.example";
+    String correoElectronicoAdmin = "admin.cuenta@correo.example";
 
     
     @Override
