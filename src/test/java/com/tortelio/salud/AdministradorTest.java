@@ -26,22 +26,23 @@ public class AdministradorTest extends AppPrueba {
         return abrirSiguiente(login, LoginAdministradorActivity.class);
     }
 
+    static void entrar(LoginAdministradorActivity login, String correo) {
+        escribir(login, R.id.editText_correoElectronicoAdministrador, correo);
+        escribir(login, R.id.editText_passwordAdministrador, CLAVE);
+        pulsar(login, R.id.btnAccederAdministrador);
+    }
+
     static PaginaAdministradorActivity administrador() {
         registrar("Admin", "Centro", ADMIN);
         LoginAdministradorActivity login = loginAdministrador();
-        escribir(login, R.id.editText_correoElectronicoAdministrador, ADMIN);
-        escribir(login, R.id.editText_passwordAdministrador, CLAVE);
-        pulsar(login, R.id.btnAccederAdministrador);
+        entrar(login, ADMIN);
         return abrirSiguiente(login, PaginaAdministradorActivity.class);
     }
 
     @Test
     public void soloElAdministradorEntraEnSuPagina() {
         registrar("Ana", "Garcia", "ana@correo.example");
-        LoginAdministradorActivity login = loginAdministrador();
-        escribir(login, R.id.editText_correoElectronicoAdministrador, "ana@correo.example");
-        escribir(login, R.id.editText_passwordAdministrador, CLAVE);
-        pulsar(login, R.id.btnAccederAdministrador);
+        entrar(loginAdministrador(), "ana@correo.example");
         assertToast(R.string.sToastCuentaNoPerteneceAdministrador);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
 
