@@ -32,9 +32,11 @@ public class PacienteAdapter extends FirestoreRecyclerAdapter<Paciente, Paciente
             holder.textView_MostrarCorreoElectronico.setText(paciente.getCorreoElectronico());
         }else{
             // INVISIBLE still takes up layout space, so the administrator's entry leaves an empty
-            // gap in the list rather than collapsing.
+            // gap in the list rather than collapsing. The emptied holder is never reused for
+            // another patient.
             holder.linearLayoutPaciente.removeAllViews();
             holder.linearLayoutPaciente.setVisibility(View.INVISIBLE);
+            holder.setIsRecyclable(false);
         }
     }
 

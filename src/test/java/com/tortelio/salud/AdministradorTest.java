@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -97,6 +98,19 @@ public class AdministradorTest extends AppPrueba {
         assertEquals(8, textos.size());
         assertTrue(textos.containsAll(Arrays.asList("Ana", "Garcia", "ana@correo.example", "Luis", "Perez",
                 "luis@correo.example", "12345678Z")));
+
+        // Scrolled down and back up a longer list, only the administrator's row is blank.
+        for (int i = 0; i < 12; i++) {
+            registrar("Marta", "Ruiz", "marta" + i + "@correo.example");
+        }
+        for (int paso = 0; paso < 24; paso++) {
+            filas.scrollBy(0, paso < 12 ? 150 : -150);
+            for (int i = 0; i < filas.getChildCount(); i++) {
+                View fila = filas.getChildAt(i);
+                Paciente paciente = ((PacienteAdapter) filas.getAdapter()).getItem(filas.getChildAdapterPosition(fila));
+                assertEquals(ADMIN.equals(paciente.getCorreoElectronico()) ? 0 : 4, textos(fila).size());
+            }
+        }
     }
 
     @Test
