@@ -24,6 +24,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 public class CitaPersonalPacienteAdapter extends FirestoreRecyclerAdapter<CitaPersonalPaciente, CitaPersonalPacienteAdapter.ViewHolder> {
 
@@ -47,10 +48,14 @@ public class CitaPersonalPacienteAdapter extends FirestoreRecyclerAdapter<CitaPe
 
         final String idPaciente = firebaseAuth.getCurrentUser().getUid();
 
-        mFirestore.collection("cita_medica").document(idDocument).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // A holder bound again stops listening to the appointment it showed before
+        if (viewHolder.registroCita != null) {
+            viewHolder.registroCita.remove();
+        }
+        viewHolder.registroCita = mFirestore.collection("cita_medica").document(idDocument).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
-                if (value.exists()) {
+                if (value != null && value.exists()) {
 
                     idPacienteTablaCitas = value.getString("idPaciente");
 
@@ -124,6 +129,7 @@ public class CitaPersonalPacienteAdapter extends FirestoreRecyclerAdapter<CitaPe
         TextView textView_CitaPersonalMostrarNombre, textView_CitaPersonalMostrarApellidos, textView_CitaPersonalMostrarDNI, textView_CitaPersonalMostrarFecha, textView_CitaPersonalMostrarHora;
         ImageButton imageButton_CitaPersonalPacientepapelera;
         LinearLayout linearlayoutCitaPersonalPaciente;
+        ListenerRegistration registroCita;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);

@@ -7,17 +7,21 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /** The patient's jobs, one test each, as a patient does them from the login. */
 public class PacienteTest extends AppPrueba {
@@ -146,5 +150,31 @@ public class PacienteTest extends AppPrueba {
         assertEquals(0, filas.getAdapter().getItemCount());
         assertEquals(1, documentos("cita_medica").size());
         assertEquals("Ana", documentos("cita_medica").get(0).getString("nombre"));
+
+        // Scrolled down and back up a longer list, changes to appointments out of sight leave the
+        // rows shown alone.
+        for (int dias = 1; dias <= 10; dias++) {
+            reservar(luis, dias, 3);
+        }
+        filas.scrollBy(0, 5000);
+        filas.scrollBy(0, -5000);
+        List<Integer> vistas = new ArrayList<>();
+        for (int i = 0; i < filas.getChildCount(); i++) {
+            vistas.add(filas.getChildAdapterPosition(filas.getChildAt(i)));
+        }
+        CitaPersonalPacienteAdapter citas = (CitaPersonalPacienteAdapter) filas.getAdapter();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        for (int posicion = 0; posicion < citas.getItemCount(); posicion++) {
+            DocumentSnapshot cita = citas.getSnapshots().getSnapshot(posicion);
+            if (!vistas.contains(posicion)) {
+                FirebaseFirestore.getInstance().collection("cita_medica").document(cita.getId())
+                        .set(Map.of("idPaciente", uid, "fecha", cita.getString("fecha"), "hora", "13:30"));
+            }
+        }
+        esperar();
+        for (int i = 0; i < filas.getChildCount(); i++) {
+            TextView fecha = filas.getChildAt(i).findViewById(R.id.textView_CitaPersonalMostrarFecha);
+            assertEquals(citas.getItem(vistas.get(i)).getFecha(), fecha.getText().toString());
+        }
     }
 }
