@@ -31,6 +31,11 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
+    /** The document as it is now; the snapshot does not exist when there is no document. */
+    public Task<DocumentSnapshot> get() {
+        return Tasks.forResult(new DocumentSnapshot(id, firestore.documents(collection).get(id)));
+    }
+
     public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
         return firestore.listen(new FirebaseFirestore.Listener() {
             @Override

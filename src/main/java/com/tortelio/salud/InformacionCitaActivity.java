@@ -22,6 +22,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -35,6 +36,7 @@ public class InformacionCitaActivity extends AppCompatActivity implements View.O
             textView_InformacionDNI, textView_InformacionTarjetaSanitaria,
             textView_InformacionFecha, textView_InformacionHora, textView_descripcionCitaMedica;
     ProgressDialog mDialog;
+    ListenerRegistration registroPaciente;
 
     ConnectivityManager connectivityManager;
 
@@ -58,10 +60,10 @@ public class InformacionCitaActivity extends AppCompatActivity implements View.O
         firebaseAuth = FirebaseAuth.getInstance();
         String id = firebaseAuth.getCurrentUser().getUid();
 
-        mFirestore.collection("pacientes").document(id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        registroPaciente = mFirestore.collection("pacientes").document(id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
-                if (value.exists()) {
+                if (value != null && value.exists()) {
                     String nombrePaciente = value.getString("nombre");
                     String apellidosPaciente = value.getString("apellidos");
                     String dniPaciente = value.getString("dni");
@@ -111,10 +113,12 @@ public class InformacionCitaActivity extends AppCompatActivity implements View.O
             mDialog.setCanceledOnTouchOutside(false);
             mDialog.show();
 
-            mFirestore.collection("pacientes").document(id).addSnapshotListener(new EventListener<DocumentSnapshot>() {
+            // Read once, so that one confirmation books one appointment
+            mFirestore.collection("pacientes").document(id).get().addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
                 @Override
-                public void onEvent(@Nullable DocumentSnapshot value, @Nullable FirebaseFirestoreException error) {
-                    if (value.exists()) {
+                public void onComplete(@NonNull Task<DocumentSnapshot> tarea) {
+                    DocumentSnapshot value = tarea.isSuccessful() ? tarea.getResult() : null;
+                    if (value != null && value.exists()) {
                         String nombrePaciente = value.getString("nombre");
                         String apellidosPaciente = value.getString("apellidos");
                         String dniPaciente = value.getString("dni");
@@ -146,12 +150,21 @@ public class InformacionCitaActivity extends AppCompatActivity implements View.O
                                 mDialog.dismiss();
                             }
                         });
+                    } else {
+                        Toast.makeText(InformacionCitaActivity.this, R.string.sToastNoSePudoReservarCita, Toast.LENGTH_LONG).show();
+                        mDialog.dismiss();
                     }
                 }
             });
         } else {
             Toast.makeText(getApplicationContext(), R.string.sinConexionAInternet, Toast.LENGTH_LONG).show();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        registroPaciente.remove();
     }
 
     public void onClickCancelarCita(View v) {

@@ -1,6 +1,7 @@
 package com.tortelio.salud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,11 +13,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,12 +124,26 @@ public class PacienteTest extends AppPrueba {
                         FirebaseAuth.getInstance().getCurrentUser().getUid()),
                 Arrays.asList(cita.getString("nombre"), cita.getString("dni"), cita.getString("fecha"),
                         cita.getString("hora"), cita.getString("describeCausaCitaMedica"), cita.getString("idPaciente")));
+        // A later change to the patient's record books nothing more.
+        DocumentReference ficha = FirebaseFirestore.getInstance().collection("pacientes")
+                .document(FirebaseAuth.getInstance().getCurrentUser().getUid());
+        ficha.set(Map.of("nombre", "Ana"));
+        esperar();
+        assertEquals(1, documentos("cita_medica").size());
 
         pedir(pedir, 3, 3, "Otra");
         InformacionCitaActivity otra = abrirSiguiente(pedir, InformacionCitaActivity.class);
         pulsar(otra, R.id.btnCancelarCita);
         responder(AlertDialog.BUTTON_POSITIVE);
         assertTrue(otra.isFinishing());
+        assertEquals(1, documentos("cita_medica").size());
+
+        // With no patient record, confirming says that it failed and closes its progress dialog.
+        ficha.delete();
+        pedir(pedir, 3, 4, "Otra");
+        pulsar(abrirSiguiente(pedir, InformacionCitaActivity.class), R.id.btnConfirmarCita);
+        assertToast(R.string.sToastNoSePudoReservarCita);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, documentos("cita_medica").size());
     }
 
