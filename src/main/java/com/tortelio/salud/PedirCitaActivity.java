@@ -17,16 +17,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
-import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
-import com.google.firebase.firestore.FirebaseFirestoreException;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
 import com.google.firebase.firestore.QuerySnapshot;
 
@@ -60,6 +57,8 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
     ArrayList<String> arrayList_id_Documentos;
     // Variable que se utiliza para comprobar si ya hay una cita médica con la fecha y hora elegidas
     boolean comprobarCitaBBDD;
+    // Número de citas médicas ya leídas en la comprobación en curso
+    int citasComprobadas;
 
 
     @Override
@@ -165,6 +164,7 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
 
             // Variable que se utiliza para comprobar si ya hay una cita médica con la fecha y hora elegidas
             comprobarCitaBBDD = true;
+            citasComprobadas = 0;
 
             // ArrayList valores
             arrayList_id_Documentos = new ArrayList<String>();
@@ -191,7 +191,7 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
                                 @Override
                                 public void onComplete(@NonNull Task<QuerySnapshot> task) {
 
-                                    // On a failed query nothing is shown and no screen opens.
+                                    // On a failed query a toast says so and no screen opens.
                                     if (task.isSuccessful()) {
 
                                         // Añadir cada uno de los IDs de la coleccion 'cita_medica' al ArrayList
@@ -236,24 +236,18 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
                                              */
                                             while ( (contador < arrayList_id_Documentos.size()) && comprobarCitaBBDD) {
 
-                                                // One-based position of this document in the ID
-                                                // list, kept in a local so the listener can use it.
-                                                // Only the listener whose value equals the list size
-                                                // may open the next screen.
-                                                int finalContador = contador+1;
-
-                                                /* .addSnapshotListener se ejecuta al obtener el documento y cada vez que
-                                                 * se actualice algún campo del documento de 'cita_medica'
+                                                /* .get() lee el documento de 'cita_medica' una sola vez
                                                  */
                                                 mFirestore.collection("cita_medica")
                                                         .document(arrayList_id_Documentos.get(contador))
-                                                        .addSnapshotListener(new EventListener<DocumentSnapshot>() {
-                                                            // Called once with the current document and again on
-                                                            // each later change to it, so the comparison below
-                                                            // can run more than once for the same document.
+                                                        .get()
+                                                        .addOnCompleteListener(new OnCompleteListener<DocumentSnapshot>() {
+                                                            // Called once, when the document has been read. The
+                                                            // reads finish in any order, so each one is counted.
                                                             @Override
-                                                            public void onEvent(@Nullable DocumentSnapshot documentSnapshot,
-                                                                                @Nullable FirebaseFirestoreException error) {
+                                                            public void onComplete(@NonNull Task<DocumentSnapshot> tarea) {
+                                                                DocumentSnapshot documentSnapshot = tarea.isSuccessful() ? tarea.getResult() : null;
+                                                                citasComprobadas++;
                                                                 // Obtener cada dato de los campos de la tabla 'cita_medica'
                                                                 if (documentSnapshot != null && documentSnapshot.exists()) {
 
@@ -274,8 +268,8 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
                                                                             && hora_cita_medica_BBDD.equals(hora_cita_medica)) {
 
                                                                         // A match shows the toast and sets comprobarCitaBBDD
-                                                                        // to false. This keeps the last document's listener
-                                                                        // from opening the next screen.
+                                                                        // to false. This keeps the last document read from
+                                                                        // opening the next screen.
                                                                         Toast.makeText(getApplicationContext(),
                                                                                 R.string.sToastCitaMedicaOcupada, Toast.LENGTH_SHORT).show();
 
@@ -285,12 +279,12 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
                                                                     } // if - Fecha y hora coincide con la de la BBDD
                                                                     else {
 
-                                                                        // Navigation happens only from the listener of the
-                                                                        // last ID in the list, and only if no listener has
-                                                                        // flagged a match by then. Clearing the fields
+                                                                        // Navigation happens only from the last document
+                                                                        // read, and only if no document has flagged a
+                                                                        // match by then. Clearing the fields
                                                                         // afterwards leaves the date empty, so a second
                                                                         // press needs a new date.
-                                                                        if ( (comprobarCitaBBDD != false) && (finalContador == arrayList_id_Documentos.size()) ) {
+                                                                        if ( (comprobarCitaBBDD != false) && (citasComprobadas == arrayList_id_Documentos.size()) ) {
 
                                                                             Intent intent = new Intent(PedirCitaActivity.this, InformacionCitaActivity.class);
                                                                             intent.putExtra("fecha", fecha_cita_medica);
@@ -310,8 +304,8 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
 
                                                                 } // if - Existe la cita médica
 
-                                                            } // Fin onEvent - event
-                                                        }); // Fin addSnapshotListener - EventListener
+                                                            } // Fin onComplete - tarea
+                                                        }); // Fin addOnCompleteListener - OnCompleteListener
 
 
                                                 contador++; // Pasar al siguiente elemento del array
@@ -323,6 +317,9 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
 
 
                                     } // Fin if - task.isSuccessful() - Conexión con FireStore
+                                    else {
+                                        Toast.makeText(getApplicationContext(), R.string.sToastNoSePudoReservarCita, Toast.LENGTH_LONG).show();
+                                    }
 
                                 } // Fin onComplete - task
                             }); // Fin OnCompleteListener

@@ -11,11 +11,14 @@ import android.net.ConnectivityManager;
 import android.widget.DatePicker;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
+import java.util.Map;
 
 /** The rules that the jobs rest on. */
 public class ReglasTest extends AppPrueba {
@@ -148,5 +151,12 @@ public class ReglasTest extends AppPrueba {
         }
         pedir(pedir, 5, 3, "Revisión");
         assertAbre(pedir, InformacionCitaActivity.class);
+
+        // A later change to a stored appointment opens nothing more.
+        DocumentSnapshot cita = documentos("cita_medica").get(1);
+        FirebaseFirestore.getInstance().collection("cita_medica").document(cita.getId())
+                .set(Map.of("fecha", cita.getString("fecha"), "hora", "13:30"));
+        esperar();
+        assertNull(shadowOf(pedir).getNextStartedActivity());
     }
 }
