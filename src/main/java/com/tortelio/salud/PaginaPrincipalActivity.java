@@ -23,6 +23,7 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.EventListener;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.FirebaseFirestoreException;
+import com.google.firebase.firestore.ListenerRegistration;
 
 /**
  * Patient home page. It shows the signed-in patient's name and surname, and opens booking and
@@ -36,6 +37,7 @@ public class PaginaPrincipalActivity extends AppCompatActivity implements View.O
     FirebaseAuth firebaseAuth;
     ConnectivityManager connectivityManager;
     NetworkInfo networkInfo;
+    ListenerRegistration registroNombre;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -89,8 +91,8 @@ public class PaginaPrincipalActivity extends AppCompatActivity implements View.O
         // document here shows no name.
         DocumentReference document = mFirestore.collection("pacientes").document(id);
         // The listener fires once with the current document and again on every later change, so
-        // edits to name or surname show up while the page is open.
-        document.addSnapshotListener(new EventListener<DocumentSnapshot>() {
+        // edits to name or surname show up while the page is open. It is removed in onDestroy.
+        registroNombre = document.addSnapshotListener(new EventListener<DocumentSnapshot>() {
             @Override
             public void onEvent(@Nullable DocumentSnapshot documentSnapshot, @Nullable FirebaseFirestoreException error) {
                 // On an error, or when the document does not exist, the text views keep their
@@ -113,6 +115,12 @@ public class PaginaPrincipalActivity extends AppCompatActivity implements View.O
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        registroNombre.remove();
+    }
 
     /**
      * Needed to satisfy View.OnClickListener. The image buttons use their own methods, set in
