@@ -54,6 +54,13 @@ public class FirebaseAuth {
         currentUser = null;
     }
 
+    void delete(FirebaseUser user) {
+        users.values().remove(user);
+        if (user == currentUser) {
+            currentUser = null;
+        }
+    }
+
     public Task<Void> sendPasswordResetEmail(String email) {
         if (!users.containsKey(email)) {
             return Tasks.forException(new Exception("No account for the email address: " + email));

@@ -137,8 +137,8 @@ public class RegistrarActivity extends AppCompatActivity implements View.OnClick
                                                     if (repiteContrasenia.equals(contrasenia)) {
 
                                                         // The account is created before the Firestore write.
-                                                        // If the write later fails, the Authentication
-                                                        // account already exists.
+                                                        // If the write later fails, the account is deleted
+                                                        // again, so the address can register once more.
                                                         firebaseAuth.createUserWithEmailAndPassword(correo_electronico, contrasenia)
                                                                 .addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                                                                     @Override
@@ -194,8 +194,10 @@ public class RegistrarActivity extends AppCompatActivity implements View.OnClick
                                                                                             } // Fin if - Usuario registrado en BBDD
                                                                                             else {
 
+                                                                                                mDialog.dismiss();
                                                                                                 Toast.makeText(getApplicationContext(), R.string.sToastNoPoderAlmacenarDatosEnBBDD,
                                                                                                         Toast.LENGTH_LONG).show();
+                                                                                                firebaseAuth.getCurrentUser().delete();
 
                                                                                             } // Fin Else - Usuario registrado en BBDD
                                                                                         } // Fin onComplete - task2
