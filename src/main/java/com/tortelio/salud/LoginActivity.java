@@ -70,9 +70,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // Firebase Authentication to refuse.
             if(!correoElectronico.equals("") && !password.equals("")) {
                 // The administrator address is rejected before any sign-in is tried, with the same
-                // toast as a wrong password. The comparison is exact and case-sensitive, so the
-                // same address in other capitals goes on to sign-in.
-                if(!correoElectronico.equals(correoElectronicoAdmin)) {
+                // toast as a wrong password, whatever its capitals or surrounding spaces.
+                if(!correoElectronico.trim().equalsIgnoreCase(correoElectronicoAdmin)) {
                     firebaseAuth.signInWithEmailAndPassword(correoElectronico, password).addOnCompleteListener(new OnCompleteListener<AuthResult>() {
                         @Override
                         public void onComplete(@NonNull Task<AuthResult> task) {

@@ -71,7 +71,7 @@ public class RecuperarPasswordActivity extends AppCompatActivity implements View
             if (!correo_electronico.isEmpty()) {
 
                 // Comprobar si el correo no es del Administrador (porque no debe poderse recuperar su contraseña)
-                if (!correo_electronico.equals(correoElectronicoAdmin)) {
+                if (!correo_electronico.trim().equalsIgnoreCase(correoElectronicoAdmin)) {
 
                     // Touching outside does not close the dialog. It stays until onComplete
                     // dismisses it, whatever the outcome.
