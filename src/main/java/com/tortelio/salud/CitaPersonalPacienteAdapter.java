@@ -43,7 +43,7 @@ public class CitaPersonalPacienteAdapter extends FirestoreRecyclerAdapter<CitaPe
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder viewHolder, int position, @NonNull CitaPersonalPaciente model) {
 
-        DocumentSnapshot documentSnapshot = (DocumentSnapshot) getSnapshots().getSnapshot(viewHolder.getAdapterPosition());
+        DocumentSnapshot documentSnapshot = getSnapshots().getSnapshot(viewHolder.getAdapterPosition());
         final String idDocument = documentSnapshot.getId();
 
         final String idPaciente = firebaseAuth.getCurrentUser().getUid();

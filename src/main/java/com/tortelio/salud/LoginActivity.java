@@ -42,14 +42,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         FirebaseAuth.getInstance().getCurrentUser();
 
 
-        Button btnAcceder = (Button) findViewById(R.id.btnAcceder);
+        Button btnAcceder = findViewById(R.id.btnAcceder);
         btnAcceder.setOnClickListener(this::onClick);
 
-        TextView textView_Registrate = (TextView) findViewById(R.id.textView_Registrate);
+        TextView textView_Registrate = findViewById(R.id.textView_Registrate);
         textView_Registrate.setOnClickListener(this::onClickRegistro);
 
 
-        TextView textView_RecuperarPassword = (TextView) findViewById(R.id.textView_RecuperarPassword);
+        TextView textView_RecuperarPassword = findViewById(R.id.textView_RecuperarPassword);
         textView_RecuperarPassword.setOnClickListener(this::onClickRecuperarPassword);
 
     }
@@ -62,8 +62,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // getActiveNetworkInfo returns null when no network is active, so the null test must come
         // before isConnected.
         if (networkInfo != null && networkInfo.isConnected()) {
-            editText_correoElectronico = (EditText) findViewById(R.id.editText_correoElectronico);
-            editText_password = (EditText) findViewById(R.id.editText_password);
+            editText_correoElectronico = findViewById(R.id.editText_correoElectronico);
+            editText_password = findViewById(R.id.editText_password);
             String correoElectronico = editText_correoElectronico.getText().toString();
             String password = editText_password.getText().toString();
             // Only fully empty fields are caught here; whitespace-only input passes and is left to

@@ -42,13 +42,13 @@ public class LoginAdministradorActivity extends AppCompatActivity implements Vie
         setContentView(R.layout.activity_login_administrador);
         firebaseAuth = FirebaseAuth.getInstance();
 
-        editText_correoElectronicoAdministrador = (EditText) findViewById(R.id.editText_correoElectronicoAdministrador);
-        editText_passwordAdministrador = (EditText) findViewById(R.id.editText_passwordAdministrador);
+        editText_correoElectronicoAdministrador = findViewById(R.id.editText_correoElectronicoAdministrador);
+        editText_passwordAdministrador = findViewById(R.id.editText_passwordAdministrador);
 
-        btnAccederAdministrador = (Button) findViewById(R.id.btnAccederAdministrador);
+        btnAccederAdministrador = findViewById(R.id.btnAccederAdministrador);
         btnAccederAdministrador.setOnClickListener(this::onClick);
 
-        textView_RecuperarPasswordAdministrador = (TextView) findViewById(R.id.textView_RecuperarPasswordAdministrador);
+        textView_RecuperarPasswordAdministrador = findViewById(R.id.textView_RecuperarPasswordAdministrador);
         textView_RecuperarPasswordAdministrador.setOnClickListener(this::onClickRecuperarPasswordAdministrador);
 
     }

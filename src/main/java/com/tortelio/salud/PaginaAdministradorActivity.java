@@ -32,8 +32,8 @@ public class PaginaAdministradorActivity extends AppCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pagina_administrador);
 
-        imagebtnMostrarPacientes = (ImageButton) findViewById(R.id.imagebtnMostrarPacientes);
-        imagebtnMostrarCitasPacientes = (ImageButton) findViewById(R.id.imagebtnMostrarCitasPacientes);
+        imagebtnMostrarPacientes = findViewById(R.id.imagebtnMostrarPacientes);
+        imagebtnMostrarCitasPacientes = findViewById(R.id.imagebtnMostrarCitasPacientes);
 
         imagebtnMostrarPacientes.setOnClickListener(this::onClickMostrarPacientes);
         imagebtnMostrarCitasPacientes.setOnClickListener(this::onClickMostrarCitasPacientes);

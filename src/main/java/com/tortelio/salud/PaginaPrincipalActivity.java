@@ -42,16 +42,16 @@ public class PaginaPrincipalActivity extends AppCompatActivity implements View.O
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pagina_principal);
-        textView_MostrarNombre = (TextView) findViewById(R.id.textView_MostrarNombre);
-        textView_MostrarApellidos = (TextView) findViewById(R.id.textView_MostrarApellidos);
+        textView_MostrarNombre = findViewById(R.id.textView_MostrarNombre);
+        textView_MostrarApellidos = findViewById(R.id.textView_MostrarApellidos);
         mFirestore = FirebaseFirestore.getInstance();
         firebaseAuth = FirebaseAuth.getInstance();
         // Must run after mFirestore and firebaseAuth are set and both text views are found,
         // because it uses all four.
         recibirNombreApellidos();
-        ImageButton imagebtnPedirCita = (ImageButton) findViewById(R.id.imagebtnPedirCita);
+        ImageButton imagebtnPedirCita = findViewById(R.id.imagebtnPedirCita);
         imagebtnPedirCita.setOnClickListener(this::OnClickCitaPrevia);
-        ImageButton imagebtnAnularCita = (ImageButton) findViewById(R.id.imagebtnAnularCita);
+        ImageButton imagebtnAnularCita = findViewById(R.id.imagebtnAnularCita);
         imagebtnAnularCita.setOnClickListener(this::OnClickAnularCita);
     }
 

@@ -69,16 +69,16 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
         mFirestore = FirebaseFirestore.getInstance();
         firebaseAuth = FirebaseAuth.getInstance();
 
-        Button boton_pedir_cita = (Button) this.findViewById(R.id.btnPedirCita);
+        Button boton_pedir_cita = this.findViewById(R.id.btnPedirCita);
         // The button is wired to onClickPedirCita by method reference, so the interface method
         // onClick at the end of the class stays empty.
         boton_pedir_cita.setOnClickListener(this::onClickPedirCita);
 
         // Almacenar en la variable el editText
-        editText_DescripcionCausaCita = (EditText) findViewById(R.id.editText_DescripcionCausaCita);
+        editText_DescripcionCausaCita = findViewById(R.id.editText_DescripcionCausaCita);
 
         // Spinner con la lista de horas
-        spinnerSeleccionarHora = (Spinner) findViewById(R.id.spinnerSeleccionarHora);
+        spinnerSeleccionarHora = findViewById(R.id.spinnerSeleccionarHora);
         // Adapter con las horas de las citas médicas
         ArrayAdapter<CharSequence> spinner_adapter = ArrayAdapter
                 .createFromResource(this, R.array.arrayCitasHorasMedicas, R.layout.textview_spinner);
@@ -99,7 +99,7 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
 
 
         // Representación y selección de la fecha
-        textView_MostrarFecha = (TextView) findViewById(R.id.textView_MostrarFecha);
+        textView_MostrarFecha = findViewById(R.id.textView_MostrarFecha);
         // Tapping the date text opens the picker. The text itself holds the chosen date that is
         // later compared with the stored appointments.
         textView_MostrarFecha.setOnClickListener(this::onClickFecha);

@@ -44,9 +44,9 @@ public class RecuperarPasswordActivity extends AppCompatActivity implements View
         firebaseAuth = FirebaseAuth.getInstance();
         mDialog = new ProgressDialog(this);
 
-        editText_EmailRecuperarPassword = (EditText) findViewById(R.id.editText_EmailRecuperarPassword);
+        editText_EmailRecuperarPassword = findViewById(R.id.editText_EmailRecuperarPassword);
 
-        Button boton_recuperar_password = (Button) this.findViewById(R.id.btnRecuperarPassword);
+        Button boton_recuperar_password = this.findViewById(R.id.btnRecuperarPassword);
         boton_recuperar_password.setOnClickListener(this::onClick);
 
     } // Fin método onCreate()

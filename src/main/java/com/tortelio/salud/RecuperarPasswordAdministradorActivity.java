@@ -43,9 +43,9 @@ public class RecuperarPasswordAdministradorActivity extends AppCompatActivity im
         firebaseAuth = FirebaseAuth.getInstance();
         mDialog = new ProgressDialog(this);
 
-        editText_EmailRecuperarPasswordAdministrador = (EditText) findViewById(R.id.editText_EmailRecuperarPasswordAdministrador);
+        editText_EmailRecuperarPasswordAdministrador = findViewById(R.id.editText_EmailRecuperarPasswordAdministrador);
 
-        Button boton_recuperar_password_administrador = (Button) this.findViewById(R.id.btnRecuperarPasswordAdministrador);
+        Button boton_recuperar_password_administrador = this.findViewById(R.id.btnRecuperarPasswordAdministrador);
         boton_recuperar_password_administrador.setOnClickListener(this::onClick);
 
     } // Fin método onCreate()

@@ -49,7 +49,7 @@ public class RegistrarActivity extends AppCompatActivity implements View.OnClick
         mFirestore = FirebaseFirestore.getInstance();
         mDialog = new ProgressDialog(this);
 
-        Button boton_registrar = (Button) this.findViewById(R.id.btnRegistrar);
+        Button boton_registrar = this.findViewById(R.id.btnRegistrar);
         // The button calls onClick through a method reference. The EditTexts are not looked up
         // here but on each press.
         boton_registrar.setOnClickListener(this::onClick);
@@ -68,14 +68,14 @@ public class RegistrarActivity extends AppCompatActivity implements View.OnClick
 
             // Views are looked up on every press. Their values are copied into final locals so the
             // asynchronous callbacks below can use them.
-            editText_nombre = (EditText) findViewById(R.id.editText_nombre);
-            editText_apellidos = (EditText) findViewById(R.id.editText_apellidos);
-            editText_dni = (EditText) findViewById(R.id.editText_dni);
-            editText_numeroTarjetaSanitaria = (EditText) findViewById(R.id.editText_numeroTarjetaSanitaria);
-            editText_telefono = (EditText) findViewById(R.id.editText_telefono);
-            editText_correoElectronicoRegistrar = (EditText) findViewById(R.id.editText_correoElectronicoRegistrar);
-            editText_contrasenia = (EditText) findViewById(R.id.editText_contrasenia);
-            editText_repitecontrasenia = (EditText) findViewById(R.id.editText_repitecontrasenia);
+            editText_nombre = findViewById(R.id.editText_nombre);
+            editText_apellidos = findViewById(R.id.editText_apellidos);
+            editText_dni = findViewById(R.id.editText_dni);
+            editText_numeroTarjetaSanitaria = findViewById(R.id.editText_numeroTarjetaSanitaria);
+            editText_telefono = findViewById(R.id.editText_telefono);
+            editText_correoElectronicoRegistrar = findViewById(R.id.editText_correoElectronicoRegistrar);
+            editText_contrasenia = findViewById(R.id.editText_contrasenia);
+            editText_repitecontrasenia = findViewById(R.id.editText_repitecontrasenia);
 
             // Almacenar lo que se indica en los EditText
             final String nombre = editText_nombre.getText().toString();
