@@ -66,7 +66,6 @@ public class CitaPersonalPacienteAdapter extends FirestoreRecyclerAdapter<CitaPe
                         viewHolder.textView_CitaPersonalMostrarDNI.setText(model.getDni());
                         viewHolder.textView_CitaPersonalMostrarFecha.setText(model.getFecha());
                         viewHolder.textView_CitaPersonalMostrarHora.setText(model.getHora());
-                        viewHolder.textView_CitaPersonalMostrarNombre.setText(model.getNombre());
                     }
 
                     else {

@@ -39,7 +39,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         firebaseAuth = FirebaseAuth.getInstance();
-        FirebaseAuth.getInstance().getCurrentUser();
 
 
         Button btnAcceder = findViewById(R.id.btnAcceder);

@@ -173,8 +173,6 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
             final String fecha_cita_medica = textView_MostrarFecha.getText().toString();
             final String hora_cita_medica = spinnerSeleccionarHora.getSelectedItem().toString();
             final String descripcion_cita_medica = editText_DescripcionCausaCita.getText().toString();
-            // Obtener el ID del usuario autenticado (es decir, el mismo UUID del 'Authentication')
-            firebaseAuth.getCurrentUser().getUid();
 
             // The date text is empty until a date is picked, and again after the fields are
             // cleared below. The hour must differ from the literal "SELECCIONE HORA". The

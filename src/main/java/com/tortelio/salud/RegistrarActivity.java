@@ -349,8 +349,7 @@ public class RegistrarActivity extends AppCompatActivity implements View.OnClick
 
         // For a non-negative number, dni % 23 is between 0 and 22, one index per entry of the
         // 23-letter array. Example: 12345678 % 23 = 14, which gives "Z", so 12345678Z passes.
-        String letra = codigoLetras[dni % 23];
-        return letra;
+        return codigoLetras[dni % 23];
     } // end calcularLetraDNI(int dni)
 
 
