@@ -29,9 +29,9 @@ public class ListarPacientesActivity extends AppCompatActivity {
         mFirestore = FirebaseFirestore.getInstance();
         // The query covers the whole collection, the administrator's document included;
         // PacienteAdapter blanks that row when binding.
-        CollectionReference citaRef = mFirestore.collection("pacientes");
+        CollectionReference pacientesRef = mFirestore.collection("pacientes");
         FirestoreRecyclerOptions<Paciente> firestoreRecyclerOptions = new FirestoreRecyclerOptions.Builder<Paciente>()
-                .setQuery(citaRef, Paciente.class).build();
+                .setQuery(pacientesRef, Paciente.class).build();
         pacienteAdapter = new PacienteAdapter(firestoreRecyclerOptions);
         pacienteAdapter.notifyDataSetChanged();
         recyclerViewPaciente.setAdapter(pacienteAdapter);
