@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.Arrays;
 import java.util.List;
 
-/** The administrator's jobs and the app information, one test each. */
+/** What the administrator does, and the app information, one test each. */
 public class AdministradorTest extends AppPrueba {
 
     /** The administrator's login, opened from the patients' login menu. */

@@ -26,7 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** The patient's jobs, one test each, as a patient does them from the login. */
+/** What a patient does, one test each, as a patient does it from the login. */
 public class PacienteTest extends AppPrueba {
 
     @Test

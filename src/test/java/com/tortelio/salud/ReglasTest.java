@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.Map;
 
-/** The rules that the jobs rest on. */
+/** The rules behind registering, signing in, recovering a password, booking and going offline. */
 public class ReglasTest extends AppPrueba {
 
     /** Field of the registration form each check reads, a value it refuses, and its toast. */
