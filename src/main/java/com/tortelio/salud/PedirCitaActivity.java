@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.QueryDocumentSnapshot;
@@ -42,7 +41,6 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
     NetworkInfo networkInfo;
 
     FirebaseFirestore mFirestore;
-    FirebaseAuth firebaseAuth;
 
     TextView textView_MostrarFecha;
     Spinner spinnerSeleccionarHora;
@@ -67,7 +65,6 @@ public class PedirCitaActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_pedir_cita);
 
         mFirestore = FirebaseFirestore.getInstance();
-        firebaseAuth = FirebaseAuth.getInstance();
 
         Button boton_pedir_cita = this.findViewById(R.id.btnPedirCita);
         // The button is wired to onClickPedirCita by method reference, so the interface method
